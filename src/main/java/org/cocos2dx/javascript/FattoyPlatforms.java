@@ -84,6 +84,11 @@ public class FattoyPlatforms {
     }
 
     public static void openWebView(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        try {
+            mActivity.startActivity(intent);
+        } catch (Exception e) {}
     }
 
     public static void autoLogin() {
