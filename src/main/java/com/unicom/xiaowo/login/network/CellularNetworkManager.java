@@ -108,6 +108,9 @@ public class CellularNetworkManager {
                 builder.addTransportType(0);
                 builder.addCapability(12);
                 NetworkRequest request = builder.build();
+                if (this.networkCallback != null) {
+                    this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
+                }
                 this.networkCallback = new NetworkAvailableCallback(this, listener);
                 //网络监听开启后开启超时线程
                 if (this.timeoutThread != null) {

@@ -60,6 +60,8 @@ public class CellularNetworkManagerTest {
     @Test
     public void noNetworkTimesOutOnce() throws Exception {
         manager.requestNetwork(context, "localhost", listener);
+        manager.requestNetwork(context, "localhost", listener);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
         manager.timeoutThread.join();
         assertEquals(Arrays.asList(Arrays.asList(false, null)), new ArrayList<>(results));
     }
