@@ -2,6 +2,7 @@ package com.unicom.xiaowo.login.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
@@ -48,12 +49,11 @@ public class CellularNetworkManager {
     final boolean ensureRouteToHost(Context context, String host) {
         boolean result = false;
         try {
-            this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (this.connectivityManager == null) {
                 return false;
             }
-            // network type 5: mobile HIPRI
-            NetworkInfo networkInfo = this.connectivityManager.getNetworkInfo(5);
+            NetworkInfo networkInfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
             NetworkInfo.State state = networkInfo.getState();
             if ((state.compareTo(NetworkInfo.State.CONNECTED) == 0) || (state.compareTo(NetworkInfo.State.CONNECTING) == 0)) {
                 return true;
@@ -62,7 +62,7 @@ public class CellularNetworkManager {
 
             // Result -1 means failure; 0 means the feature was already active, so no route request
             // is made.
-            int i = this.connectivityManager.startUsingNetworkFeature(0, "enableHIPRI");
+            int i = this.connectivityManager.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, "enableHIPRI");
             if (-1 == i) {
                 return false;
             }
@@ -83,13 +83,13 @@ public class CellularNetworkManager {
             try {
                 // Polls at most 3 times, one second apart; an interrupt stops the wait early and
                 // still goes on to request the route.
-                while ((j < 3) && (this.connectivityManager.getNetworkInfo(5).getState().compareTo(NetworkInfo.State.CONNECTED) != 0)) {
+                while ((j < 3) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState().compareTo(NetworkInfo.State.CONNECTED) != 0)) {
                     Thread.sleep(1000L);
                     j++;
                 }
             } catch (InterruptedException ex) {
             }
-            result = this.connectivityManager.requestRouteToHost(5, i);
+            result = this.connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, i);
         } catch (Exception ex) {
             result = false;
         }
@@ -101,12 +101,12 @@ public class CellularNetworkManager {
      * fall back to the route-based path on a single background thread.
      */
     public final void requestNetwork(final Context context, final String host, final RouteResultListener listener) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
-                builder.addTransportType(0);
-                builder.addCapability(12);
+                builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+                builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 NetworkRequest request = builder.build();
                 if (this.networkCallback != null) {
                     this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
@@ -146,7 +146,7 @@ public class CellularNetworkManager {
      */
     public final void release() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (this.connectivityManager != null) {
                     if (this.networkCallback != null) {
                         this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
