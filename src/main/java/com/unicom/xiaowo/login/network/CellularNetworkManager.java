@@ -78,14 +78,14 @@ public class CellularNetworkManager {
                 return false;
             }
 
-            int j = 0;
+            int attempts = 0;
 
             try {
                 // Polls at most 3 times, one second apart; an interrupt stops the wait early and
                 // still goes on to request the route.
-                while ((j < 3) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState().compareTo(NetworkInfo.State.CONNECTED) != 0)) {
+                while ((attempts < 3) && (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState().compareTo(NetworkInfo.State.CONNECTED) != 0)) {
                     Thread.sleep(1000L);
-                    j++;
+                    attempts++;
                 }
             } catch (InterruptedException ex) {
             }
