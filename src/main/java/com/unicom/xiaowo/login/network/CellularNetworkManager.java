@@ -110,8 +110,9 @@ public class CellularNetworkManager {
                 NetworkRequest request = builder.build();
                 if (this.networkCallback != null) {
                     this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
+                    this.networkCallback = null;
                 }
-                this.networkCallback = new NetworkAvailableCallback(this, listener);
+                NetworkAvailableCallback callback = new NetworkAvailableCallback(this, listener);
                 //网络监听开启后开启超时线程
                 if (this.timeoutThread != null) {
                     this.timeoutThread.cancel();
@@ -121,7 +122,9 @@ public class CellularNetworkManager {
                 // and cancels it.
                 this.timeoutThread = new NetworkTimeoutThread(this, listener);
                 this.timeoutThread.start();
-                this.connectivityManager.requestNetwork(request, this.networkCallback);
+                // Kept only once registered, so a failed registration is never unregistered later.
+                this.connectivityManager.requestNetwork(request, callback);
+                this.networkCallback = callback;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 if (listener != null) {
